@@ -648,6 +648,7 @@ public final class R {
 		public static final int WritePass = 0x7f0a005d;
 		
 		public static final int SecondaryProgress = 0x01010000;
+		public static final int new_id_edittext = 0x7f0a006e;
 	};
 	
 	

@@ -417,7 +417,8 @@ public class LedControlActivity03 extends ApplicationActivity implements
 				boolean fromUser) {
 
 			temp = currentNode.getDescribe();
-			temp[0] = (int) (progress * 100f / 100);
+			// The bar's 0..100 back to brightness 0..254, as setProgress maps it.
+			temp[0] = (int) (progress * 254f / 100);
 
 			Log.i("temp", temp[0] + "");
 			if (temp[0] == 0) {

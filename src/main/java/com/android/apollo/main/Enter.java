@@ -663,8 +663,9 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 						// and mode 3, which sums all six describe bytes.
 						int r_g_b = bit5 + bit6 * 2;
 						int[] describe = new int[6];
+						// describe follows the 8 ID bytes (data[9..16]), from data[17].
 						for (int j = 0; j < 6; j++) {
-							describe[j] = data[j + 8 + 8] & 0xFF;
+							describe[j] = data[j + 9 + 8] & 0xFF;
 						}
 						switch (r_g_b) {
 						case 0:
@@ -752,6 +753,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 
 	@Override
 	public void onChange(Message msg) {
+		super.onChange(msg);
 		if (dataCenter != null) {
 
 			byte[] data = msg.getData().getByteArray("data");

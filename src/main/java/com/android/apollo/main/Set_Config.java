@@ -19,7 +19,7 @@ import com.android.apollo.R;
 import com.android.apollo.app.ApplicationActivity;
 import com.android.apollo.app.ApplicationUtil;
 import com.android.apollo.app.HandlerListener;
-import com.android.apollo.set.DeviceFragment;
+import com.android.apollo.set.MyListener01;
 import com.android.apollo.tcp.DataCenter;
 
 import java.io.InputStream;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Settings screen that keeps the shared node lists from ApplicationUtil in step with device
  * replies, which reach onChange only while it is resumed.
  */
-public class Set_Config extends ApplicationActivity implements HandlerListener,DeviceFragment.MyListener01{
+public class Set_Config extends ApplicationActivity implements HandlerListener,MyListener01{
 
 	private ImageView back;
 	private InputStream is;

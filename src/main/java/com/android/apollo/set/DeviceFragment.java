@@ -367,8 +367,5 @@ public class DeviceFragment extends  Fragment implements  View.OnClickListener, 
 	public void reflesh() {
 		deviceAdapter.notifyDataSetChanged();
 	}
-	
-	public interface MyListener01{
-		public void addIDs(String nodestring, String ledstring);
-	}
+
 }

@@ -33,6 +33,12 @@ public class InternetFragment extends Fragment implements Set_Config.OnMainListe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View mview=inflater.inflate(R.layout.copy_internet_fragment, container,false);
+		edit_serverip=(EditText)mview.findViewById(R.id.serverip_edittext);
+		edit_serverport=(EditText)mview.findViewById(R.id.serverport_edittext);
+		btn_ok=(Button)mview.findViewById(R.id.ok_button);
+		btn_cancel=(Button)mview.findViewById(R.id.cancel_button);
+		initOnClickListener();
+		getConfigPreference();
 		return mview;
 	}
 

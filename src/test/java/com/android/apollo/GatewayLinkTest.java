@@ -1,0 +1,247 @@
+package com.android.apollo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.widget.ImageView;
+
+import com.android.apollo.app.ApplicationUtil;
+import com.android.apollo.ledcontrol.LedControlActivity03;
+import com.android.apollo.main.Enter;
+import com.android.apollo.main.NodeElement;
+import com.android.apollo.main.Set_Config;
+import com.android.apollo.main.login;
+import com.android.apollo.tcp.HandleMsg;
+import com.android.apollo.tcp.ReadThread;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.LampGateway;
+
+@RunWith(RobolectricTestRunner.class)
+public class GatewayLinkTest {
+	private LampGateway gateway;
+
+	@Before
+	public void startGateway() throws Exception {
+		gateway = Screens.gateway();
+	}
+
+	@After
+	public void stop() throws Exception {
+		gateway.close();
+		((ApplicationUtil) RuntimeEnvironment.getApplication()).getDataCenter().stopConn();
+	}
+
+	private static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("setingInfo", Context.MODE_PRIVATE);
+	}
+
+	@Test
+	public void logInSavesTheSettingsAndOpensTheMainScreen() {
+		ActivityController<login> login = Screens.logIn("127.0.0.1", gateway.port(), Screens.CODE);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.setingsuccess), Screens.popupText());
+		assertEquals("127.0.0.1", prefs().getString("ip", null));
+		assertEquals(String.valueOf(gateway.port()), prefs().getString("port", null));
+		assertEquals("8888", prefs().getString("pass", null));
+		Screens.started(login.get(), Enter.class);
+	}
+
+	@Test
+	public void theFieldsTheirClearIconsResetAndBack() {
+		login l = Robolectric.buildActivity(login.class).setup().get();
+		assertEquals("192.168.2.3", Screens.text(l, R.id.ip_edittext));
+		assertEquals("5000", Screens.text(l, R.id.port_edittext));
+		assertEquals("8888", Screens.text(l, R.id.pass_edittext));
+		Screens.click(l.findViewById(R.id.icon_ip_s1));
+		Screens.click(l.findViewById(R.id.icon_port_s1));
+		Screens.click(l.findViewById(R.id.icon_pass_s1));
+		assertEquals("", Screens.text(l, R.id.ip_edittext) + Screens.text(l, R.id.port_edittext)
+				+ Screens.text(l, R.id.pass_edittext));
+		Screens.click(l.findViewById(R.id.reset_s1));
+		assertEquals("192.168.2.3", Screens.text(l, R.id.ip_edittext));
+		assertEquals("5000", Screens.text(l, R.id.port_edittext));
+		assertEquals("8888", Screens.text(l, R.id.pass_edittext));
+		l.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("确定退出app?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void aBadAddressIsRefusedAndNotSaved() {
+		Screens.logIn("300.1.1.1", gateway.port(), Screens.CODE);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.setingfail), Screens.popupText());
+		assertNull(prefs().getString("ip", null));
+	}
+
+	@Test
+	public void aWrongPasswordGetsNoAnswer() {
+		ActivityController<login> login = Screens.logIn("127.0.0.1", gateway.port(), "1234");
+		Screens.pump(() -> false, 1000);
+		assertNull(shadowOf(login.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void theMainScreenCountsTheLampsOnAndOpensItsScreens() {
+		Enter enter = Screens.enter(gateway);
+		assertEquals("3/4", Screens.count(enter));
+		assertEquals(1, ((ImageView) enter.findViewById(R.id.ledimg)).getDrawable().getLevel());
+		Screens.click(enter.findViewById(R.id.led));
+		Screens.started(enter, LedControlActivity03.class);
+		Screens.click(enter.findViewById(R.id.set));
+		Screens.started(enter, Set_Config.class);
+	}
+
+	@Test
+	public void aClosedLinkAndAnUnansweredRequestAreShown() throws Exception {
+		Enter enter = Screens.enter(gateway);
+		gateway.close();
+		String failure = enter.getString(R.string.socket_failure);
+		assertTrue(Screens.pump(() -> failure.equals(Screens.popupText())));
+		try (ServerSocket silent = new ServerSocket(0)) {
+			prefs().edit().putString("port", String.valueOf(silent.getLocalPort())).commit();
+			Screens.click(enter.findViewById(R.id.fresh)); // connects again, in the background
+			ApplicationUtil app = (ApplicationUtil) enter.getApplication();
+			assertTrue(Screens.pump(() -> app.getDataCenter().isConn()));
+			Screens.click(enter.findViewById(R.id.fresh));
+			assertEquals(enter.getString(R.string.socket_refresh), Screens.popupText());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(HandleMsg.TIMEOUT + 100));
+			assertEquals(enter.getString(R.string.setingfail), Screens.popupText());
+		}
+	}
+
+	/** What ReadThread makes of a frame's command bytes. */
+	@Test
+	public void theCodeTable() {
+		List<Integer> whats = new ArrayList<>();
+		HandleMsg handler = new HandleMsg() {
+			@Override
+			public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+				whats.add(msg.what);
+				return true;
+			}
+		};
+		ReadThread reader = new ReadThread(handler, null, null);
+		int[][] table = { { 0x30, 0x04, 0x3004 }, { 0x20, 0x04, 0x2004 }, { 0x30, 0x05, 0x3005 },
+				{ 0x20, 0x05, 0x2005 }, { 0x21, 0x00, 0x2100 }, { 0x61, 0x00, 0x2100 }, { 0xA1, 0x00, 0xA100 },
+				{ 0x20, 0x03, 0x2003 }, { 0xA0, 0x04, 0xA004 }, { 0xA0, 0x06, 0xA006 }, { 0xA0, 0x0A, 0xA00A },
+				{ 0xA0, 0x07, 0 }, { 0x20, 0x00, 0 } };
+		for (int[] row : table) {
+			byte[] frame = new byte[24];
+			frame[4] = (byte) row[0];
+			frame[5] = (byte) row[1];
+			reader.didReadData(frame);
+			assertEquals(Integer.toHexString(row[0]) + " " + row[1], row[2], (int) whats.get(whats.size() - 1));
+		}
+	}
+
+	private static void deliver(Enter enter, int what, byte[] data) {
+		Message msg = Message.obtain(null, what);
+		Bundle bundle = new Bundle();
+		bundle.putByteArray("data", data);
+		msg.setData(bundle);
+		enter.onChange(msg);
+	}
+
+	private static byte[] frame(int length, int... fromSeven) {
+		byte[] f = new byte[28];
+		f[6] = (byte) length;
+		for (int i = 0; i < fromSeven.length; i++) {
+			f[7 + i] = (byte) fromSeven[i];
+		}
+		return f;
+	}
+
+	private static int[] id(String id) {
+		int[] r = new int[8];
+		for (int i = 0; i < 8; i++) {
+			r[i] = id.charAt(i);
+		}
+		return r;
+	}
+
+	private static int[] cat(int[]... parts) {
+		int n = 0;
+		for (int[] p : parts) {
+			n += p.length;
+		}
+		int[] r = new int[n];
+		n = 0;
+		for (int[] p : parts) {
+			System.arraycopy(p, 0, r, n, p.length);
+			n += p.length;
+		}
+		return r;
+	}
+
+	private static NodeElement node(List<NodeElement> list, String id) {
+		for (NodeElement n : list) {
+			if (n.getId().trim().equals(id)) {
+				return n;
+			}
+		}
+		return null;
+	}
+
+	/** Lamp pages, a repeated page, a group page and a member, as Enter files them. */
+	@Test
+	public void pagesAndMembersBuildTheTree() {
+		Enter enter = Robolectric.buildActivity(Enter.class).setup().get();
+		List<NodeElement> list = ((ApplicationUtil) enter.getApplication()).getLedsOutlines();
+		byte[] page = frame(20, cat(new int[] { 1, 0x61 }, id("LAMPAAAA"), new int[] { 0, 0x41 }, id("LAMPBBBB")));
+		deliver(enter, 0x3004, page);
+		deliver(enter, 0x3004, page);
+		assertEquals(2, list.size());
+		deliver(enter, 0x2004, frame(10, cat(new int[] { 0x81, 0x61 }, id("GROUPAAA"))));
+		assertTrue(node(list, "GROUPAAA").isMhasChild());
+		deliver(enter, 0x2005, frame(16, cat(new int[] { 1 }, id("GROUPAAA"), id("LAMPBBBB"))));
+		assertEquals(3, list.size());
+		NodeElement member = node(list, "LAMPBBBB");
+		assertTrue(member.isMhasParent());
+		assertEquals(1, member.getLevel());
+		assertEquals(node(list, "GROUPAAA").getId(), member.getParent());
+		assertEquals("0/2", Screens.count(enter));
+	}
+
+	/** A group's state goes to its members; a lamp whose describe sums to zero is off. */
+	@Test
+	public void stateRepliesSetTheLampsOnOrOff() {
+		Enter enter = Robolectric.buildActivity(Enter.class).setup().get();
+		List<NodeElement> list = ((ApplicationUtil) enter.getApplication()).getLedsOutlines();
+		deliver(enter, 0x2004, frame(20, cat(new int[] { 1, 0x61 }, id("LAMPAAAA"), new int[] { 0, 0x41 }, id("LAMPBBBB"))));
+		deliver(enter, 0x2004, frame(10, cat(new int[] { 0x81, 0x61 }, id("GROUPAAA"))));
+		deliver(enter, 0x2005, frame(16, cat(new int[] { 1 }, id("GROUPAAA"), id("LAMPBBBB"))));
+		deliver(enter, 0x2100, frame(15, cat(new int[] { 0x80, 0x41 }, id("GROUPAAA"), new int[] { 200, 54, 200, 0, 0, 0 })));
+		deliver(enter, 0x2100, frame(15, cat(new int[] { 0, 0x61 }, id("LAMPAAAA"), new int[] { 0, 0, 0, 0, 0, 0 })));
+		NodeElement member = node(list, "LAMPBBBB");
+		assertTrue(member.isState());
+		assertEquals(2, member.getType());
+		assertEquals(200, member.getDescribe()[0]);
+		assertEquals(54, member.getDescribe()[1]);
+		NodeElement off = node(list, "LAMPAAAA");
+		assertFalse(off.isState());
+		assertEquals(3, off.getType());
+		assertEquals("1/2", Screens.count(enter));
+	}
+}
