@@ -1,5 +1,9 @@
 package com.android.apollo;
 
+import static com.android.apollo.Screens.cat;
+import static com.android.apollo.Screens.deliver;
+import static com.android.apollo.Screens.frame;
+import static com.android.apollo.Screens.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -104,7 +107,7 @@ public class GatewayLinkTest {
 
 	@Test
 	public void theMainScreenCountsTheLampsOnAndOpensItsScreens() {
-		Enter enter = Screens.enter(gateway);
+		Enter enter = Screens.enter(gateway).get();
 		assertEquals("3/4", Screens.count(enter));
 		assertEquals(1, ((ImageView) enter.findViewById(R.id.ledimg)).getDrawable().getLevel());
 		Screens.click(enter.findViewById(R.id.led));
@@ -115,7 +118,7 @@ public class GatewayLinkTest {
 
 	@Test
 	public void aClosedLinkAndAnUnansweredRequestAreShown() throws Exception {
-		Enter enter = Screens.enter(gateway);
+		Enter enter = Screens.enter(gateway).get();
 		gateway.close();
 		String failure = enter.getString(R.string.socket_failure);
 		assertTrue(Screens.pump(() -> failure.equals(Screens.popupText())));
@@ -154,45 +157,6 @@ public class GatewayLinkTest {
 			reader.didReadData(frame);
 			assertEquals(Integer.toHexString(row[0]) + " " + row[1], row[2], (int) whats.get(whats.size() - 1));
 		}
-	}
-
-	private static void deliver(Enter enter, int what, byte[] data) {
-		Message msg = Message.obtain(null, what);
-		Bundle bundle = new Bundle();
-		bundle.putByteArray("data", data);
-		msg.setData(bundle);
-		enter.onChange(msg);
-	}
-
-	private static byte[] frame(int length, int... fromSeven) {
-		byte[] f = new byte[28];
-		f[6] = (byte) length;
-		for (int i = 0; i < fromSeven.length; i++) {
-			f[7 + i] = (byte) fromSeven[i];
-		}
-		return f;
-	}
-
-	private static int[] id(String id) {
-		int[] r = new int[8];
-		for (int i = 0; i < 8; i++) {
-			r[i] = id.charAt(i);
-		}
-		return r;
-	}
-
-	private static int[] cat(int[]... parts) {
-		int n = 0;
-		for (int[] p : parts) {
-			n += p.length;
-		}
-		int[] r = new int[n];
-		n = 0;
-		for (int[] p : parts) {
-			System.arraycopy(p, 0, r, n, p.length);
-			n += p.length;
-		}
-		return r;
 	}
 
 	private static NodeElement node(List<NodeElement> list, String id) {

@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.apollo.app.HandlerListener;
 import com.android.apollo.main.Enter;
 import com.android.apollo.main.login;
 
@@ -81,18 +84,18 @@ public final class Screens {
 	}
 
 	/** The activity that from started, brought to the front as the system would. */
-	public static <T extends Activity> T next(ActivityController<? extends Activity> from, Class<T> cls) {
+	public static <T extends Activity> ActivityController<T> next(ActivityController<? extends Activity> from, Class<T> cls) {
 		Intent intent = started(from.get(), cls);
 		from.pause();
-		T next = Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> next = Robolectric.buildActivity(cls, intent).setup();
 		from.stop();
 		return next;
 	}
 
 	/** Logs in to the gateway and opens Enter, which walks the gateway as login stops. */
-	public static Enter enter(LampGateway gateway) {
-		Enter enter = next(logIn("127.0.0.1", gateway.port(), CODE), Enter.class);
-		pump(() -> count(enter).equals("3/4"));
+	public static ActivityController<Enter> enter(LampGateway gateway) {
+		ActivityController<Enter> enter = next(logIn("127.0.0.1", gateway.port(), CODE), Enter.class);
+		pump(() -> count(enter.get()).equals("3/4"));
 		return enter;
 	}
 
@@ -113,5 +116,46 @@ public final class Screens {
 	public static void click(View view) {
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Hands a frame to a screen as the app's handler does. */
+	public static void deliver(HandlerListener screen, int what, byte[] data) {
+		Message msg = Message.obtain(null, what);
+		Bundle bundle = new Bundle();
+		bundle.putByteArray("data", data);
+		msg.setData(bundle);
+		screen.onChange(msg);
+	}
+
+	/** A 28-byte answer frame: its length byte, then the bytes from 7 on. */
+	public static byte[] frame(int length, int... fromSeven) {
+		byte[] f = new byte[28];
+		f[6] = (byte) length;
+		for (int i = 0; i < fromSeven.length; i++) {
+			f[7 + i] = (byte) fromSeven[i];
+		}
+		return f;
+	}
+
+	public static int[] id(String id) {
+		int[] r = new int[8];
+		for (int i = 0; i < 8; i++) {
+			r[i] = id.charAt(i);
+		}
+		return r;
+	}
+
+	public static int[] cat(int[]... parts) {
+		int n = 0;
+		for (int[] p : parts) {
+			n += p.length;
+		}
+		int[] r = new int[n];
+		n = 0;
+		for (int[] p : parts) {
+			System.arraycopy(p, 0, r, n, p.length);
+			n += p.length;
+		}
+		return r;
 	}
 }

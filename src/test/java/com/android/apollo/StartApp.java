@@ -28,7 +28,7 @@ public class StartApp {
 		System.out.println("== login: ip " + Screens.text(l, R.id.ip_edittext) + ", port "
 				+ Screens.text(l, R.id.port_edittext) + ", password " + Screens.text(l, R.id.pass_edittext)
 				+ ": " + Screens.popupText());
-		Enter enter = Screens.next(login, Enter.class);
+		Enter enter = Screens.next(login, Enter.class).get();
 		// The walk ends with one state query per lamp or group, 200 ms apart and more.
 		Screens.pump(() -> false, 4000);
 		System.out.println("== main screen: lamps on/all " + Screens.count(enter) + ", LED button image level "
