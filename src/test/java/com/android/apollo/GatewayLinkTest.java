@@ -54,8 +54,7 @@ public class GatewayLinkTest {
 
 	@After
 	public void stop() throws Exception {
-		gateway.close();
-		((ApplicationUtil) RuntimeEnvironment.getApplication()).getDataCenter().stopConn();
+		Screens.stop(gateway);
 	}
 
 	private static SharedPreferences prefs() {

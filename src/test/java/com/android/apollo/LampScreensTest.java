@@ -51,10 +51,7 @@ public class LampScreensTest {
 
 	@After
 	public void stop() throws Exception {
-		if (gateway != null) {
-			gateway.close();
-		}
-		((ApplicationUtil) RuntimeEnvironment.getApplication()).getDataCenter().stopConn();
+		Screens.stop(gateway);
 	}
 
 	private static List<String> rows(Activity activity) {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.apollo.app.ApplicationUtil;
 import com.android.apollo.app.HandlerListener;
 import com.android.apollo.main.Enter;
 import com.android.apollo.main.login;
@@ -35,6 +36,14 @@ public final class Screens {
 	/** The gateway stand-in on a free port, with the table of stubs/lamps.txt. */
 	public static LampGateway gateway() throws Exception {
 		return new LampGateway(0, Paths.get("stubs/lamps.txt"), CODE);
+	}
+
+	/** Closes the stand-in, if any, and the app's link to it. */
+	public static void stop(LampGateway gateway) throws Exception {
+		if (gateway != null) {
+			gateway.close();
+		}
+		((ApplicationUtil) RuntimeEnvironment.getApplication()).getDataCenter().stopConn();
 	}
 
 	/** Runs the main looper until done holds, for up to ten seconds of real time. */

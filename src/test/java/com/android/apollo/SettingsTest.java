@@ -45,10 +45,7 @@ public class SettingsTest {
 
 	@After
 	public void stop() throws Exception {
-		if (gateway != null) {
-			gateway.close();
-		}
-		((ApplicationUtil) RuntimeEnvironment.getApplication()).getDataCenter().stopConn();
+		Screens.stop(gateway);
 	}
 
 	/** Set_Config as Enter's set icon opens it, after a walk of the stand-in's table. */
