@@ -126,6 +126,7 @@ public class GatewayLinkTest {
 			Screens.click(enter.findViewById(R.id.fresh)); // connects again, in the background
 			ApplicationUtil app = (ApplicationUtil) enter.getApplication();
 			assertTrue(Screens.pump(() -> app.getDataCenter().isConn()));
+			Screens.pump(() -> false, 300); // until Enter has taken the answer of startConn
 			Screens.click(enter.findViewById(R.id.fresh));
 			assertEquals(enter.getString(R.string.socket_refresh), Screens.popupText());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(HandleMsg.TIMEOUT + 100));

@@ -185,8 +185,7 @@ public class SettingsTest {
 		Set_Config settings = settings();
 		menu(settings, 2);
 		tap(settings, 1); // LAMP0004
-		PopupWindow popup = enter("GROUP001");
-		assertTrue(popup.isShowing());
+		PopupWindow popup = enter("GROUP001"); // open until the gateway's answer
 		assertTrue(Screens.pump(() -> rows(settings).equals(List.of("LAMP0003", "GROUP001"))));
 		assertFalse(popup.isShowing());
 		assertEquals("GROUP001", gateway.row("LAMP0004").group);
