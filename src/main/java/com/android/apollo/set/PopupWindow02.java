@@ -1,7 +1,6 @@
 package com.android.apollo.set;
 
 import android.app.Activity;
-import android.view.Window;
 
 /**
  * Puts a lamp in a group: OK sends setGroup with the typed group ID, or with an empty field
@@ -21,11 +20,5 @@ public class PopupWindow02 extends PopupWindow01 {
 	@Override
 	protected void send(String groupID) {
 		dataCenter.setGroup(id.getBytes(), groupID.getBytes());
-	}
-
-	@Override
-	public PopupWindow02 show(Window window, int yOffset) {
-		super.show(window, yOffset);
-		return this;
 	}
 }
