@@ -146,7 +146,8 @@ public class LampGateway implements AutoCloseable {
 			List<Row> list = (index & 0x80) != 0 ? groups : lamps;
 			int from = Math.min(((index & 0x7F) - 1) * PAGE, list.size());
 			int to = Math.min(from + PAGE, list.size());
-			byte[] entries = new byte[10 * (to - from) + 1];
+			// A page with no entry left carries one entry of 10 zero bytes, which the app skips.
+			byte[] entries = new byte[10 * Math.max(1, to - from) + 1];
 			entries[0] = (byte) index;
 			for (int i = from; i < to; i++) {
 				entries[1 + 10 * (i - from)] = (byte) list.get(i).xx;

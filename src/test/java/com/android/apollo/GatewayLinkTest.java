@@ -37,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -113,6 +115,20 @@ public class GatewayLinkTest {
 		Screens.started(enter, LedControlActivity03.class);
 		Screens.click(enter.findViewById(R.id.set));
 		Screens.started(enter, Set_Config.class);
+	}
+
+	/** With no group, the empty group page still leads on to the state queries. */
+	@Test
+	public void aTableWithNoGroupCountsItsLampsOn() throws Exception {
+		Path table = Files.createTempFile("lamps", ".txt");
+		Files.write(table, List.of("lamp DESK0001 0x41 150 100 154 0 0 0", "lamp PORCH001 0x61 254 0 0 0 0 254",
+				"lamp BED00001 0x41 0 0 0 0 0 0"));
+		try (LampGateway noGroup = new LampGateway(0, table, Screens.CODE)) {
+			Enter enter = Screens.next(Screens.logIn("127.0.0.1", noGroup.port(), Screens.CODE), Enter.class).get();
+			assertTrue(Screens.pump(() -> Screens.count(enter).equals("2/3")));
+		} finally {
+			Files.delete(table);
+		}
 	}
 
 	@Test
