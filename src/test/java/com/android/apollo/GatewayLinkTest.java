@@ -37,11 +37,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.LampGateway;
 
@@ -88,8 +90,10 @@ public class GatewayLinkTest {
 		assertEquals("192.168.2.3", Screens.text(l, R.id.ip_edittext));
 		assertEquals("5000", Screens.text(l, R.id.port_edittext));
 		assertEquals("8888", Screens.text(l, R.id.pass_edittext));
-		l.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		l.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		l.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals("确定退出app?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(l.isFinishing()); // the dialog asks first
 	}
 
 	@Test
@@ -108,13 +112,15 @@ public class GatewayLinkTest {
 
 	@Test
 	public void theMainScreenCountsTheLampsOnAndOpensItsScreens() {
-		Enter enter = Screens.enter(gateway).get();
+		ActivityController<Enter> controller = Screens.enter(gateway);
+		Enter enter = controller.get();
 		assertEquals("3/4", Screens.count(enter));
 		assertEquals(1, ((ImageView) enter.findViewById(R.id.ledimg)).getDrawable().getLevel());
 		Screens.click(enter.findViewById(R.id.led));
 		Screens.started(enter, LedControlActivity03.class);
 		Screens.click(enter.findViewById(R.id.set));
 		Screens.started(enter, Set_Config.class);
+		controller.pause().resume().pause(); // as under a dialog, twice
 	}
 
 	/** With no group, the empty group page still leads on to the state queries. */
@@ -139,14 +145,72 @@ public class GatewayLinkTest {
 		assertTrue(Screens.pump(() -> failure.equals(Screens.popupText())));
 		try (ServerSocket silent = new ServerSocket(0)) {
 			prefs().edit().putString("port", String.valueOf(silent.getLocalPort())).commit();
-			Screens.click(enter.findViewById(R.id.fresh)); // connects again, in the background
-			ApplicationUtil app = (ApplicationUtil) enter.getApplication();
-			assertTrue(Screens.pump(() -> app.getDataCenter().isConn()));
-			Screens.pump(() -> false, 300); // until Enter has taken the answer of startConn
-			Screens.click(enter.findViewById(R.id.fresh));
-			assertEquals(enter.getString(R.string.socket_refresh), Screens.popupText());
+			Screens.click(enter.findViewById(R.id.fresh)); // connects again, in the background, then refreshes
+			String refresh = enter.getString(R.string.socket_refresh);
+			assertTrue(Screens.pump(() -> refresh.equals(Screens.popupText())));
+			Screens.pump(() -> false, 300); // until the request is out and its watchdog set
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(HandleMsg.TIMEOUT + 100));
 			assertEquals(enter.getString(R.string.setingfail), Screens.popupText());
+		}
+	}
+
+	/** A port that is no number fails the link, on login and on the main screen's refresh. */
+	@Test
+	public void aPortThatIsNoNumberCrashesNothing() {
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			login l = Robolectric.buildActivity(login.class).setup().get();
+			Screens.click(l.findViewById(R.id.icon_port_s1));
+			Screens.click(l.findViewById(R.id.login_s1));
+			assertEquals("", prefs().getString("port", null));
+			Enter enter = Robolectric.buildActivity(Enter.class).setup().get();
+			Screens.click(enter.findViewById(R.id.fresh));
+			String failure = enter.getString(R.string.socket_failure);
+			assertTrue(Screens.pump(() -> failure.equals(Screens.popupText())));
+			assertEquals(List.of(), crashes);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
+
+	/** A gateway with no lamp and no group ends both lists with an empty page; the walk goes on to its end. */
+	@Test
+	public void emptyEndPagesEndTheWalk() throws Exception {
+		try (ServerSocket server = new ServerSocket(0); Socket peer = Screens.peer(server)) {
+			Enter enter = Robolectric.buildActivity(Enter.class).setup().get();
+			Screens.click(enter.findViewById(R.id.fresh));
+			for (int index : new int[] { 1, 0x81 }) {
+				assertEquals(index, Screens.request(peer)[7] & 0xFF);
+				byte[] end = frame(0, index);
+				end[4] = 0x20;
+				end[5] = 0x04;
+				peer.getOutputStream().write(end);
+				Screens.pump(() -> false, 300);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+			assertFalse(shadowOf(enter.getApplication()).getLatestPopupWindow().isShowing());
+		}
+	}
+
+	/** Two answers read before the handler runs: each message holds its own frame's bytes and no others. */
+	@Test
+	public void eachMessageHoldsItsOwnFrame() throws Exception {
+		List<byte[]> got = new ArrayList<>();
+		try (ServerSocket server = new ServerSocket(0); Socket peer = Screens.peer(server)) {
+			((ApplicationUtil) RuntimeEnvironment.getApplication()).regist(msg -> got.add(msg.getData().getByteArray("data")));
+			byte[] state = frame(15, cat(new int[] { 0, 0x61 }, id("LAMPAAAA"), new int[] { 254, 0, 0, 254, 0, 0 }));
+			state[4] = 0x21;
+			peer.getOutputStream().write(state);
+			Thread.sleep(300);
+			peer.getOutputStream().write(new byte[] { '8', '8', '8', '8', (byte) 0xA1, 0, 9, 1 });
+			Thread.sleep(300);
+			assertTrue(Screens.pump(() -> got.size() == 2));
+			assertEquals(0x21, got.get(0)[4]);
+			assertEquals(254, got.get(0)[17] & 0xFF);
+			assertEquals((byte) 0xA1, got.get(1)[4]);
+			assertEquals(0, got.get(1)[17]);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.android.apollo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,8 +111,7 @@ public class LampScreensTest {
 
 		Screens.click(screen.findViewById(R.id.color_change));
 		Screens.started(screen, LedControlActivity02.class);
-		Screens.click(screen.findViewById(R.id.icon_back_s1));
-		assertTrue(screen.isFinishing());
+		assertTrue(screen.isFinishing()); // the two-colour screen takes its place
 	}
 
 	@Test
@@ -195,9 +195,12 @@ public class LampScreensTest {
 		NodeElement g3 = lamp("G3", 0, 0, "00", true), g2 = lamp("G2", 0, 0, "00", true);
 		app.getLedsOutlines().addAll(List.of(lamp("A3", 3, 0, "00", false), lamp("B2", 2, 0, "00", false), g3, g2,
 				lamp("C3", 3, 1, g3.getId(), false), lamp("D3", 3, 1, g3.getId(), false), lamp("E2", 2, 1, g2.getId(), false)));
+		NodeElement a3 = app.getLedsOutlines().get(0), b2 = app.getLedsOutlines().get(1);
+		a3.getDescribe()[0] = 200;
+		b2.getDescribe()[0] = 100;
 		LedControlActivity03 three = Robolectric.buildActivity(LedControlActivity03.class).setup().get();
 		assertEquals(List.of("A3", "G3"), rows(three));
-		NodeElement a3 = app.getLedsOutlinesCount().get(0);
+		assertEquals(200, a3.getDescribe()[0]); // the bar shows it; only an accepted state is stored
 		touchWheel(three, 0, 25); // red
 		answer(three, 0);
 		assertEquals(0, a3.getDescribe()[3]);
@@ -205,5 +208,28 @@ public class LampScreensTest {
 		assertArrayEquals(new int[] { 0xFE, 0, 0 }, rgb(a3.getDescribe()));
 		LedControlActivity02 two = Robolectric.buildActivity(LedControlActivity02.class).setup().get();
 		assertEquals(List.of("B2", "G2"), rows(two));
+		assertEquals(100, b2.getDescribe()[0]);
+		ListView list = (ListView) two.findViewById(R.id.led_set_choice);
+		View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals("G2", ((TextView) recycled.findViewById(R.id.text)).getText().toString());
+	}
+
+	/** With no lamp listed, or a bar let go where it was, the controls send nothing; a pause keeps the screen. */
+	@Test
+	public void theColourScreensWithNoLampOrAStillBarAndAPause() {
+		for (Class<? extends Activity> cls : List.of(LedControlActivity03.class, LedControlActivity02.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls).setup();
+			Activity screen = controller.get();
+			SeekBar bar = (SeekBar) screen.findViewById(R.id.seekbar);
+			shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+			touchWheel(screen, 0, cls == LedControlActivity03.class ? 25 : 8);
+			Screens.click(screen.findViewById(R.id.icon_light_s1));
+			bar.setProgress(50);
+			shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+			controller.pause().stop().restart().start().resume();
+			assertFalse(screen.isFinishing());
+			Screens.click(screen.findViewById(R.id.icon_back_s1));
+			assertTrue(screen.isFinishing());
+		}
 	}
 }

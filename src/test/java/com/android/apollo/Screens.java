@@ -21,7 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import stubs.LampGateway;
@@ -44,6 +49,24 @@ public final class Screens {
 			gateway.close();
 		}
 		((ApplicationUtil) RuntimeEnvironment.getApplication()).getDataCenter().stopConn();
+	}
+
+	/** The app's link, connected to server in place of the gateway; the peer end is returned. */
+	public static Socket peer(ServerSocket server) throws IOException {
+		((ApplicationUtil) RuntimeEnvironment.getApplication()).getDataCenter().startConn("127.0.0.1", server.getLocalPort());
+		Socket peer = server.accept();
+		peer.setSoTimeout(3000);
+		return peer;
+	}
+
+	/** The next request frame that the app wrote to peer. */
+	public static byte[] request(Socket peer) throws IOException {
+		DataInputStream in = new DataInputStream(peer.getInputStream());
+		byte[] frame = new byte[7];
+		in.readFully(frame);
+		frame = Arrays.copyOf(frame, 7 + (frame[6] & 0xFF));
+		in.readFully(frame, 7, frame.length - 7);
+		return frame;
 	}
 
 	/** Runs the main looper until done holds, for up to ten seconds of real time. */

@@ -29,6 +29,7 @@ import com.android.apollo.button.led_on_off;
 import com.android.apollo.main.NodeElement;
 import com.android.apollo.tcp.DataCenter;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,6 +84,11 @@ public class LedControlActivity02 extends ApplicationActivity implements
         // Decodes the background at half width and height, a quarter of the pixels.
         options.inSampleSize = 2;
         mBgBitmap = BitmapFactory.decodeStream(is,null,options);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         getWindow().setBackgroundDrawable(new BitmapDrawable(mBgBitmap));  
         applicationUtil = (ApplicationUtil) getApplication();
 		dataCenter = applicationUtil.getDataCenter();
@@ -127,6 +133,7 @@ public class LedControlActivity02 extends ApplicationActivity implements
         myView.setOnColorChangedListener(new ColorPickView.OnColorChangedListener() {
             @Override
             public void onColorChange(int color) {
+            	if (currentNode == null) return;
             	int[] temp = currentNode.getDescribe();   		
                 int[] tp = currentNode.getDescribe();
                 temp[0] = tp[0];
@@ -195,6 +202,7 @@ public class LedControlActivity02 extends ApplicationActivity implements
         led_on_off.setOnClickListener(new View.OnClickListener(){
         	   @Override
         	public void onClick(View arg0) {
+       		if (currentNode == null) return;
        		// Turning the light on sets brightness to 254 and turning it off sets 0. The colour
        		// channels are kept and the result is sent at once.
        		if(!ledlight)
@@ -239,6 +247,8 @@ public class LedControlActivity02 extends ApplicationActivity implements
             	intent.setClass(LedControlActivity02.this, LedControlActivity03.class);
         		intent.putExtra("", "");
         		startActivity(intent);
+        		// The three-colour screen takes this one's place: both fill the one shared list.
+        		finish();
         	}
         }); 
         
@@ -265,7 +275,6 @@ public class LedControlActivity02 extends ApplicationActivity implements
 
     @Override
     protected void onDestroy() {
-    	finish();
         super.onDestroy();
         System.gc();
         Log.i("LedControlActivity02","ondestory");
@@ -274,7 +283,6 @@ public class LedControlActivity02 extends ApplicationActivity implements
     @Override
     protected void onPause() {
     	System.gc();
-    	onDestroy();
     	applicationUtil.unRegist(this);
         super.onPause();
     }
@@ -296,7 +304,6 @@ public class LedControlActivity02 extends ApplicationActivity implements
     
     @Override
     protected void onStop() {
-    	onDestroy();
     	super.onStop();
     	System.gc();
     }
@@ -344,8 +351,8 @@ private class LedsViewAdapter extends ArrayAdapter {
             TextView text = (TextView) convertView
                     .findViewById(R.id.text);
             convertView.setTag(text);
-            text.setText(mfilelist.get(position).getId());
             }
+        ((TextView) convertView.getTag()).setText(mfilelist.get(position).getId());
         return convertView;
     }
 }
@@ -438,7 +445,9 @@ private class LedsViewAdapter extends ArrayAdapter {
 		@Override
         public void onProgressChanged(SeekBar arg0, int arg1,
                 boolean arg2) {
-        	 temp = currentNode.getDescribe();
+        	 if (currentNode == null) return;
+        	 // A copy: the node keeps its brightness until the gateway accepts the new one.
+        	 temp = Arrays.copyOf(currentNode.getDescribe(), 6);
 			// Maps slider progress 0..100 linearly onto brightness 114..254, so 50 gives 114 + 70
 			// = 184. The value is stored here but only sent when the drag ends.
 			temp[0] = 114+ (int)(arg1*(254.0f-114.0f)/ 100.0f);
@@ -460,8 +469,8 @@ private class LedsViewAdapter extends ArrayAdapter {
         @Override
         public void onStopTrackingTouch(SeekBar arg0) {
         	// Sends the array captured by the last onProgressChanged call, so a touch without any
-        	// movement sends nothing new.
-        	changeLEDState(temp);
+        	// movement sends nothing.
+        	if (temp != null) changeLEDState(temp);
         }
     }
     

@@ -29,6 +29,7 @@ import com.android.apollo.button.led_on_off;
 import com.android.apollo.main.NodeElement;
 import com.android.apollo.tcp.DataCenter;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,6 +87,11 @@ public class LedControlActivity03 extends ApplicationActivity implements
 		options.inSampleSize = 2;
 
 		mBgBitmap = BitmapFactory.decodeStream(is, null, options);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		// 背景图片显示
 		getWindow().setBackgroundDrawable(new BitmapDrawable(mBgBitmap));
@@ -138,6 +144,7 @@ public class LedControlActivity03 extends ApplicationActivity implements
 			@Override
 			public void onColorChange(int color) {
 
+				if (currentNode == null) return;
 				Log.i("LedControlActivity02", color + "");
 				int temp[] = new int[6];
 				
@@ -313,7 +320,7 @@ public class LedControlActivity03 extends ApplicationActivity implements
 		led_on_off = (led_on_off) findViewById(R.id.icon_light_s1);
 		led_on_off.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				
+				if (currentNode == null) return;
 				if (!ledlight) {
 					
 					led_on_off.setImg(0);
@@ -342,6 +349,8 @@ public class LedControlActivity03 extends ApplicationActivity implements
 						LedControlActivity02.class);
 				intent.putExtra("", "");
 				startActivity(intent);
+				// The two-colour screen takes this one's place: both fill the one shared list.
+				finish();
 			}
 		});
 
@@ -372,20 +381,17 @@ public class LedControlActivity03 extends ApplicationActivity implements
 
 	@Override
 	protected void onDestroy() {
-		finish();
 		super.onDestroy();
 		Log.i("LedControlActivity03", "onDestroy");
 	}
 	
 	/**
-	 * Unregistering here pairs with the register call in onResume. The following onDestroy call
-	 * finishes the activity, so the screen closes when paused.
+	 * Unregistering here pairs with the register call in onResume.
 	 */
 	@Override
 	protected void onPause() {
 		applicationUtil.unRegist(this);
 		super.onPause();
-		onDestroy();
 	}
 
 	@Override
@@ -401,7 +407,6 @@ public class LedControlActivity03 extends ApplicationActivity implements
 
 	@Override
 	protected void onStop() {
-		onDestroy();
 		super.onStop();
 	}
 
@@ -416,7 +421,9 @@ public class LedControlActivity03 extends ApplicationActivity implements
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
 
-			temp = currentNode.getDescribe();
+			if (currentNode == null) return;
+			// A copy: the node keeps its brightness until the gateway accepts the new one.
+			temp = Arrays.copyOf(currentNode.getDescribe(), 6);
 			// The bar's 0..100 back to brightness 0..254, as setProgress maps it.
 			temp[0] = (int) (progress * 254f / 100);
 
@@ -439,8 +446,8 @@ public class LedControlActivity03 extends ApplicationActivity implements
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
-
-			changeLEDState(temp);
+			// temp is null until the bar has moved: nothing to send.
+			if (temp != null) changeLEDState(temp);
 
 						}
 				

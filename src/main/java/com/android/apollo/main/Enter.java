@@ -29,6 +29,7 @@ import com.android.apollo.button.led_button;
 import com.android.apollo.ledcontrol.LedControlActivity03;
 import com.android.apollo.tcp.DataCenter;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -72,6 +73,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 		// Decodes at half width and height, about a quarter of the memory.
 		options.inSampleSize = 2;
 		mBgBitmap = BitmapFactory.decodeStream(is, null, options);
+		closeStream();
 		getWindow().setBackgroundDrawable(new BitmapDrawable(mBgBitmap));
 
 		applicationUtil = (ApplicationUtil) getApplication();
@@ -155,15 +157,25 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = 2;
 			mBgBitmap = BitmapFactory.decodeStream(is, null, options);
+			closeStream();
 			getWindow().setBackgroundDrawable(new BitmapDrawable(mBgBitmap));
 		}
-		registerReceiver(broadcastReceiver, intentFilter);
-		applicationUtil.regist(this);
 		Log.i("Enter", "onStart");
+	}
+
+	private void closeStream() {
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	protected void onResume() {
 		super.onResume();
+		// Registered while in the foreground, as onPause unregisters.
+		registerReceiver(broadcastReceiver, intentFilter);
+		applicationUtil.regist(this);
 		Log.i("Enter", "resume");
 	}
 
@@ -247,8 +259,18 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 						"setingInfo", Context.MODE_PRIVATE);
 				String sip = perference.getString("ip", "192.168.1.1"); // 网关ip
 				String sport = perference.getString("port", "8080"); // 网关端口
-				isSocketConnect = dataCenter.startConn(sip,
-						Integer.parseInt(sport));
+				try {
+					isSocketConnect = dataCenter.startConn(sip,
+							Integer.parseInt(sport));
+				} catch (NumberFormatException e) {
+					isSocketConnect = false;
+				}
+				// The result is taken on the UI thread once the connect has ended.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						reconnected();
+					}
+				});
 			}
 		}).start();
 	}
@@ -278,18 +300,21 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 		} else {
 
 			initialSocket();// 尝试重连
-			if (isSocketConnect) {
-				// 重连成功，并所有请求状态
-				toastWindow = new ToastWindow(this, R.string.socket_refresh);
-				toastWindow.show(getWindow(), 0);
-				dataCenter.getNode(_currentNodeIndex);
-			} else {
-				// 提示连接失败
-				toastWindow = new ToastWindow(this, R.string.socket_failure);
-				toastWindow.show(getWindow(), 0);
-				toastWindow.dismissDelayed(1000);
-				refresh();
-			}
+		}
+	}
+
+	private void reconnected() {
+		if (isSocketConnect) {
+			// 重连成功，并所有请求状态
+			toastWindow = new ToastWindow(this, R.string.socket_refresh);
+			toastWindow.show(getWindow(), 0);
+			dataCenter.getNode(_currentNodeIndex);
+		} else {
+			// 提示连接失败
+			toastWindow = new ToastWindow(this, R.string.socket_failure);
+			toastWindow.show(getWindow(), 0);
+			toastWindow.dismissDelayed(1000);
+			refresh();
 		}
 	}
 
@@ -299,9 +324,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 		if (data == null || data.length < 8) {
 			return;
 		}
-		// This length byte is signed, so a value above 127 reads as negative and no entry is
-		// parsed.
-		int datalenght = data[6]; // 字节长度
+		int datalenght = data[6] & 0xFF; // 字节长度
 		int xx = data[7] & 0xFF;
 		// Byte 7's top bit picks the list being walked: 1 means a group page, 0 a node page. For
 		// example, 0x81 gives 129 % 256 / 128 = 1.
@@ -372,7 +395,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 		if (data == null || data.length < 8) {
 			return;
 		}
-		int datalenght = data[6]; // 字节长度
+		int datalenght = data[6] & 0xFF; // 字节长度
 		int xx = data[7] & 0xFF;
 		int bianhao = xx % 256 / 128; // 判断是节点还是分组
 
@@ -413,32 +436,33 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 					e.printStackTrace();
 				}
 			}
-			refresh();
-			if (bianhao == 0) {
-				// The node list is done, so the group list is requested next, with the index
-				// restarted at 0x81.
-				_currentNodeIndex = (byte) 0x81;
-				dataCenter.getGroup(_currentNodeIndex);
+		}
+		// An end page with no entry ends its list too.
+		refresh();
+		if (bianhao == 0) {
+			// The node list is done, so the group list is requested next, with the index
+			// restarted at 0x81.
+			_currentNodeIndex = (byte) 0x81;
+			dataCenter.getGroup(_currentNodeIndex);
+		} else {
+			// After the last group page, each group's members are fetched one at a time,
+			// starting with the first group at member index 1. With no groups, state queries
+			// start at once.
+			int zushu = 0;
+			groupIDs = new ArrayList<NodeElement>();
+			for (int i = 0; i < ledsOutlines.size(); i++) {
+				if (ledsOutlines.get(i).isMhasChild()) {
+					zushu++;
+					groupIDs.add(ledsOutlines.get(i));
+				}
+			}
+			if (zushu > 0) {
+				currentGroupIndex = 0;
+				_currentGroupNodeIndex = 1;
+				dataCenter.getGroupNode(groupIDs.get(currentGroupIndex)
+						.getId().getBytes(), _currentGroupNodeIndex);
 			} else {
-				// After the last group page, each group's members are fetched one at a time,
-				// starting with the first group at member index 1. With no groups, state queries
-				// start at once.
-				int zushu = 0;
-				groupIDs = new ArrayList<NodeElement>();
-				for (int i = 0; i < ledsOutlines.size(); i++) {
-					if (ledsOutlines.get(i).isMhasChild()) {
-						zushu++;
-						groupIDs.add(ledsOutlines.get(i));
-					}
-				}
-				if (zushu > 0) {
-					currentGroupIndex = 0;
-					_currentGroupNodeIndex = 1;
-					dataCenter.getGroupNode(groupIDs.get(currentGroupIndex)
-							.getId().getBytes(), _currentGroupNodeIndex);
-				} else {
-					initLedsNodes();
-				}
+				initLedsNodes();
 			}
 		}
 	}

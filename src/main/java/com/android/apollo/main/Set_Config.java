@@ -22,6 +22,7 @@ import com.android.apollo.app.HandlerListener;
 import com.android.apollo.set.MyListener01;
 import com.android.apollo.tcp.DataCenter;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -64,6 +65,11 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,M
 		// Any inSampleSize of 1 or less decodes at full size.
 		options.inSampleSize = 0;
 		mBgBitmap = BitmapFactory.decodeStream(is,null,options); 
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		getWindow().setBackgroundDrawable(new BitmapDrawable(mBgBitmap));
 		applicationUtil = (ApplicationUtil)getApplication();
 		dataCenter = applicationUtil.getDataCenter();

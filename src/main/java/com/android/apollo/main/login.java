@@ -21,6 +21,7 @@ import com.android.apollo.app.ApplicationUtil;
 import com.android.apollo.app.HandlerListener;
 import com.android.apollo.tcp.DataCenter;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -60,6 +61,7 @@ public class login extends ApplicationActivity implements HandlerListener{
 		// Any inSampleSize of 1 or less decodes at full size.
 		options.inSampleSize = 0;
 		mBgBitmap = BitmapFactory.decodeStream(is,null,options); 
+		closeStream();
 		getWindow().setBackgroundDrawable(new BitmapDrawable(mBgBitmap));
 		applicationUtil = (ApplicationUtil)getApplication();
 
@@ -127,8 +129,9 @@ public class login extends ApplicationActivity implements HandlerListener{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
 			creatDialog();
+			// Back is taken here: the dialog decides whether the app ends.
+			return true;
 		}
-		// Every key, back included, still goes to super, so the dialog does not consume the event.
 		return super.onKeyDown(keyCode, event);
 	}
 	
@@ -189,10 +192,19 @@ public class login extends ApplicationActivity implements HandlerListener{
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = 0;
 			mBgBitmap = BitmapFactory.decodeStream(is,null,options); 
+			closeStream();
 			getWindow().setBackgroundDrawable(new BitmapDrawable(mBgBitmap));
 		}
 		applicationUtil.regist((HandlerListener)this);
 		super.onResume();
+	}
+	
+	private void closeStream(){
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	@Override
@@ -256,9 +268,12 @@ public class login extends ApplicationActivity implements HandlerListener{
 				sport = port_edittext.getText().toString();
 				pass = pass_edittext.getText().toString();
 				dataCenter.dataCenterSetCode(pass);
-				// sport must be a decimal integer; parseInt throws NumberFormatException on empty
-				// or other text.
-				isSocketConnect = dataCenter.startConn(sip, Integer.parseInt(sport));
+				// sport must be a decimal integer; empty or other text fails the connection.
+				try {
+					isSocketConnect = dataCenter.startConn(sip, Integer.parseInt(sport));
+				} catch (NumberFormatException e) {
+					isSocketConnect = false;
+				}
 				Log.i("initialSocket", ""+isSocketConnect);
 				if(isSocketConnect){
 					dataCenter.getNode((byte)0X01);

@@ -26,6 +26,9 @@ public class ReadThread extends Thread {
 		state = true;
 		try {
 			while (state) {
+				// A new zeroed buffer for each read: the message handed on keeps this frame's bytes
+				// alone, while the next read fills another.
+				sData = new byte[sData.length];
 				int rlRead = socket.getInputStream().read(sData);
 				// A read of -1 means the stream has ended; the handler then gets message 0.
 				if (rlRead <= 0) {
