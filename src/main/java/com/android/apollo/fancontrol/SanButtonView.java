@@ -224,23 +224,23 @@ public class SanButtonView extends View {
         if ((mode == MeasureSpec.AT_MOST) || (mode == MeasureSpec.EXACTLY))
             return size;
         else
-            return (int)((mDensity * (float)size) / 4F);
+            return (int)((mDensity * size) / 4F);
     }
 
     private int chooseHeight(int mode, int size) {
         if ((mode == MeasureSpec.AT_MOST) || (mode == MeasureSpec.EXACTLY))
             return size;
         else
-            return (int)((mDensity * (float)size) / 4F);
+            return (int)((mDensity * size) / 4F);
     }
 
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         mDrawingRect = new RectF();
-        mDrawingRect.left = mDrawingOffset + (float)getPaddingLeft();
-        mDrawingRect.right = ((float)w - mDrawingOffset) - (float)getPaddingRight();
-        mDrawingRect.top = mDrawingOffset + (float)getPaddingTop();
-        mDrawingRect.bottom = ((float)h - mDrawingOffset) - (float)getPaddingBottom();
+        mDrawingRect.left = mDrawingOffset + getPaddingLeft();
+        mDrawingRect.right = (w - mDrawingOffset) - getPaddingRight();
+        mDrawingRect.top = mDrawingOffset + getPaddingTop();
+        mDrawingRect.bottom = (h - mDrawingOffset) - getPaddingBottom();
         setUpSatValRect();
     }
 

@@ -426,7 +426,7 @@ private class LedsViewAdapter extends ArrayAdapter {
     public void onChange(Message msg) {
 	    byte[] data = msg.getData().getByteArray("data");
         // Only this message code is handled. Every other message is ignored.
-        if(msg.what == 41216){
+        if(msg.what == 0xA100){
             reciveOneLEDStateResult(data);
          }
     }

@@ -28,6 +28,7 @@ import com.android.apollo.button.elc_cooker;
 import com.android.apollo.button.led_button;
 import com.android.apollo.ledcontrol.LedControlActivity03;
 import com.android.apollo.tcp.DataCenter;
+import com.android.apollo.tcp.HandleMsg;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -110,9 +111,8 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 
 	// 监听键盘
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is Back. It stops the connection and ends the process, so super is never
-		// called for Back.
-		if (event.getKeyCode() == 4) {
+		// Back stops the connection and ends the process, so super is never called for Back.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			dataCenter.stopConn();
 			System.exit(0);
 		}
@@ -786,7 +786,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 			if (msg.what == 0) {
 				isSocketConnect = false;
 			}
-			if (msg.what == (int) (0x00ffff)) {
+			if (msg.what == HandleMsg.TIMEOUT_WHAT) {
 				new ToastWindow(this, R.string.setingfail).show(getWindow(),
 						1000).dismissDelayed(500);
 				if (NodeStateList != null
@@ -794,26 +794,25 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 					toastWindow.dismissDelayed(1000);
 				}
 			}
-			// 12292 is 0x3004, the same code the log prints.
-			if (msg.what == 12292) {
+			if (msg.what == 0x3004) {
 				Log.i("Enter", "0x3004");
 				reciveSearchNodeMoreResult(data);
 			}
-			if (msg.what == (int) (0x002004)) {
+			if (msg.what == 0x2004) {
 				Log.i("Enter", "0x2004");
 				reciveSearchNodeEndResult(data);
 			}
 
-			if (msg.what == (int) (0x003005)) {
+			if (msg.what == 0x3005) {
 				Log.i("Enter", "0x3005");
 				reciveGroupNodeMore(data);
 			}
-			if (msg.what == (int) (0x002005)) {
+			if (msg.what == 0x2005) {
 				Log.i("Enter", "0x2005");
 				reciveGroupNodeEnd(data);
 
 			}
-			if (msg.what == (int) (0x002100)) {
+			if (msg.what == 0x2100) {
 				Log.i("Enter", "0x2100");
 				reciveOneLEDStateResult(data);
 			}

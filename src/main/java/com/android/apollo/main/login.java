@@ -20,6 +20,7 @@ import com.android.apollo.app.ApplicationActivity;
 import com.android.apollo.app.ApplicationUtil;
 import com.android.apollo.app.HandlerListener;
 import com.android.apollo.tcp.DataCenter;
+import com.android.apollo.tcp.HandleMsg;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -179,7 +180,7 @@ public class login extends ApplicationActivity implements HandlerListener{
 	protected void onPause() {
 		Log.i("login", "onPause");
 		// onChange receives nothing between onPause and the next onResume.
-		applicationUtil.unRegist((HandlerListener)this);
+		applicationUtil.unRegist(this);
 		super.onPause();
 	}
 	
@@ -195,7 +196,7 @@ public class login extends ApplicationActivity implements HandlerListener{
 			closeStream();
 			getWindow().setBackgroundDrawable(new BitmapDrawable(mBgBitmap));
 		}
-		applicationUtil.regist((HandlerListener)this);
+		applicationUtil.regist(this);
 		super.onResume();
 	}
 	
@@ -291,8 +292,8 @@ public class login extends ApplicationActivity implements HandlerListener{
 		if(dataCenter != null){
 			byte[] data = msg.getData().getByteArray("data");
 			Log.i("login-onchagne", ""+data);
-			// Messages with no data, or with what 0, 4 or 0xFFFF, never open the next screen.
-			if(data != null && msg.what != 4 && msg.what != 0XFFFF && msg.what != 0){
+			// Messages with no data, or with what 0, 4 or TIMEOUT_WHAT, never open the next screen.
+			if(data != null && msg.what != 4 && msg.what != HandleMsg.TIMEOUT_WHAT && msg.what != 0){
 				// come is never set back to true, so only the first qualifying message starts
 				// Enter for this instance.
 				if(come){

@@ -76,15 +76,14 @@ public class InternetFragment extends Fragment implements Set_Config.OnMainListe
 	
 	private void getConfigPreference(){
 		Context ctx=this.getActivity();
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences perference=ctx.getSharedPreferences(this.USERINFO, 0); 
+		SharedPreferences perference=ctx.getSharedPreferences(this.USERINFO, Context.MODE_PRIVATE); 
 		this.edit_serverip.setText(perference.getString("ip", "192.168.1.1"));
 		this.edit_serverport.setText(perference.getString("port", "8080"));
 	}
 	
 	private void saveConfigePreference(){
 		Context ctx=this.getActivity();
-		SharedPreferences perference=ctx.getSharedPreferences(this.USERINFO, 0); 
+		SharedPreferences perference=ctx.getSharedPreferences(this.USERINFO, Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor=perference.edit();
 		// Only the IP is validated. The port text is stored as typed, even if it is empty or not a
 		// number.
