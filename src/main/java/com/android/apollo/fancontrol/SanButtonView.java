@@ -188,9 +188,6 @@ public class SanButtonView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
-                float x = event.getX();
-                float y = event.getY();
-
                 mStartTouchPoint = null;
                 callInvalidate = true;
                 break;

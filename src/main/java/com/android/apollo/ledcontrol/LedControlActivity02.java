@@ -135,8 +135,6 @@ public class LedControlActivity02 extends ApplicationActivity implements
             public void onColorChange(int color) {
             	if (currentNode == null) return;
             	int[] temp = currentNode.getDescribe();   		
-                int[] tp = currentNode.getDescribe();
-                temp[0] = tp[0];
                 // map the picked colour to the values of the two colour channels
             	 switch (color) {
                  // Each case splits a total of 254 between channels 1 and 2, from 0/254 up to
@@ -188,12 +186,12 @@ public class LedControlActivity02 extends ApplicationActivity implements
      		if(!change)
     		{
     			be_big_small.setImg(1);
-    			change = !change?true:false;
+    			change = !change;
     			actionAlertDialog();
     		}
     		else if(change){
     			be_big_small.setImg(0);
-    			change = !change?true:false;
+    			change = !change;
     		}
       		
       	}
@@ -208,14 +206,14 @@ public class LedControlActivity02 extends ApplicationActivity implements
        		if(!ledlight)
       		{
       			led_on_off.setImg(0);
-      			ledlight = !ledlight?true:false;
+      			ledlight = !ledlight;
       			int[] temp = currentNode.getDescribe();
       			temp[0] = 254;
       			changeLEDState(temp);
       		}
       		else if(ledlight){
       			led_on_off.setImg(1);
-      			ledlight = !ledlight?true:false;
+      			ledlight = !ledlight;
       			int[] temp = currentNode.getDescribe();
       			temp[0] = 0;
       			changeLEDState(temp);
@@ -230,11 +228,11 @@ public class LedControlActivity02 extends ApplicationActivity implements
        		if(!jianbian_led)
       		{
       			jianbian.setImg(1);
-      			jianbian_led = !jianbian_led?true:false;
+      			jianbian_led = !jianbian_led;
       		}
       		else if(jianbian_led){
       			jianbian.setImg(0);
-      			jianbian_led = !jianbian_led?true:false;
+      			jianbian_led = !jianbian_led;
       		}
         	}
         }); 

@@ -308,11 +308,11 @@ public class LedControlActivity03 extends ApplicationActivity implements
 				if (!change) {
 					
 					be_big_small.setImg(1);
-					change = change ? false : true;
+					change = !change;
 					actionAlertDialog();
 				} else if (change) {
 					be_big_small.setImg(0);
-					change = change ? false : true;
+					change = !change;
 				}
 
 			}
@@ -324,7 +324,7 @@ public class LedControlActivity03 extends ApplicationActivity implements
 				if (!ledlight) {
 					
 					led_on_off.setImg(0);
-					ledlight = ledlight ? false : true;
+					ledlight = !ledlight;
 					int temp[] = currentNode.getDescribe();
 					// Switching on sends full brightness (254), and switching off sends 0.
 					temp[0] = 254;
@@ -332,7 +332,7 @@ public class LedControlActivity03 extends ApplicationActivity implements
 				} else if (ledlight == true) {
 					
 					led_on_off.setImg(1);
-					ledlight = ledlight ? false : true;
+					ledlight = !ledlight;
 					int temp[] = currentNode.getDescribe();
 					temp[0] = 0;
 					changeLEDState(temp);

@@ -474,11 +474,9 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 	private void initLedsNodes() {
 		NodeStateList = new ArrayList<NodeElement>();
 		NodeStateList.clear();
-		String str = new String();
 		for (NodeElement i : ledsOutlines) {
 			if (!i.isMhasParent()) {
 				NodeStateList.add(i);
-				str += i.getId();
 			}
 		}
 		currentLightStateIndex = 0;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
@@ -224,7 +223,6 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,M
 		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.setView(layout);
-		ColorDrawable cd = new ColorDrawable(000000);
 		toast.show();
 	}
 	
@@ -261,7 +259,7 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,M
 					if(temp[0] == 0x00){
 						NodeElement currentNode = null;
 						boolean found = false;
-						label: for (int n = 0; n < ledsOutlines.size(); n++) {
+						for (int n = 0; n < ledsOutlines.size(); n++) {
 							if(ledsOutlines.get(n).getId().equals(oldID)){
 								currentNode = ledsOutlines.get(n);
 								if(currentNode.isMhasChild()){
@@ -282,7 +280,7 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,M
 									currentNode.setLevel(0);
 									found = true;
 								}
-								break label;
+								break;
 							}
 						}
 						// Only a node that had children is removed; a childless one stays as a

@@ -102,9 +102,8 @@ public class InternetFragment extends Fragment implements Set_Config.OnMainListe
 	
 	private boolean isIP(String ipAddress) {
 
-	    String test = ipAddress;
 	    Pattern pattern = Pattern.compile("\\b((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\.((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\.((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\.((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\b");
-	    Matcher matcher = pattern.matcher(test);
+	    Matcher matcher = pattern.matcher(ipAddress);
 	    return matcher.matches();
 	}
 
