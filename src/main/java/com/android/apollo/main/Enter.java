@@ -45,7 +45,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 	private TextView ledCountDis;
 	private ImageView setimg, freshimg;
 	private int currentLightStateIndex = 0;
-	private int ledsOnCount = 0, ledState, groupOnCount = 0;
+	private int ledsCount = 0, ledsOnCount, groupCount = 0;
 
 	private ArrayList<NodeElement> NodeStateList;
 
@@ -287,8 +287,8 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 		currentGroupIndex = 0;
 		_currentNodeIndex = 1;
 		_currentGroupNodeIndex = 1;
-		ledsOnCount = 0;
-		groupOnCount = 0;
+		ledsCount = 0;
+		groupCount = 0;
 		ledCountDis.setText("0/0");
 		ledsOutlinesCount.clear();
 		ledsOutlines.clear();
@@ -325,13 +325,13 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 			return;
 		}
 		int datalenght = data[6] & 0xFF; // 字节长度
-		int xx = data[7] & 0xFF;
+		int pageIndex = data[7] & 0xFF;
 		// Byte 7's top bit picks the list being walked: 1 means a group page, 0 a node page. For
 		// example, 0x81 gives 129 % 256 / 128 = 1.
-		int bianhao = xx % 256 / 128; // 判断是节点还是分组
+		int groupPage = pageIndex % 256 / 128; // 判断是节点还是分组
 
 		byte[] t;
-		byte[] isNode = new byte[9];
+		byte[] emptyId = new byte[9];
 
 		if (datalenght == 0) {
 
@@ -350,7 +350,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 
 				try {
 					String ID = new String(t, "UTF-8");
-					Log.i("Enter", ID + "morebianhao" + ":: " + bianhao);
+					Log.i("Enter", ID + "moregroupPage" + ":: " + groupPage);
 					boolean found = false;
 
 					// IDs already listed are skipped, so a repeated page adds no duplicates.
@@ -360,15 +360,15 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 						}
 					}
 
-					if (!(ID.equals(new String(isNode, "utf-8"))) && !found) {
-						if (bianhao == 1) {
+					if (!(ID.equals(new String(emptyId, "utf-8"))) && !found) {
+						if (groupPage == 1) {
 							ledsOutlines.add(new NodeElement(ID, ID, false,
 									true, "00", 0, false, false));
-							groupOnCount++;
+							groupCount++;
 						} else {
 							ledsOutlines.add(new NodeElement(ID, ID, false,
 									false, "00", 0, false, false));
-							ledsOnCount++;
+							ledsCount++;
 						}
 					}
 
@@ -379,11 +379,11 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 			refresh();
 			// Each page triggers the request for the next index in the same list, until an end
 			// message arrives.
-			if (bianhao == 0) {
+			if (groupPage == 0) {
 				_currentNodeIndex++;
 				dataCenter.getNode(_currentNodeIndex);
 			}
-			if (bianhao == 1) {
+			if (groupPage == 1) {
 				_currentNodeIndex++;
 				dataCenter.getGroup(_currentNodeIndex);
 			}
@@ -396,15 +396,15 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 			return;
 		}
 		int datalenght = data[6] & 0xFF; // 字节长度
-		int xx = data[7] & 0xFF;
-		int bianhao = xx % 256 / 128; // 判断是节点还是分组
+		int pageIndex = data[7] & 0xFF;
+		int groupPage = pageIndex % 256 / 128; // 判断是节点还是分组
 
 		if (datalenght == 0) {
 
 		} else {
 			for (int i = 8; i < datalenght + 8 && i + 9 <= data.length; i += 10) {
 				byte[] t = new byte[9];
-				byte[] isNode = new byte[9];
+				byte[] emptyId = new byte[9];
 				for (int j = 0; j < 8; j++) {
 					t[j] = data[i + j + 1];
 				}
@@ -412,7 +412,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 
 				try {
 					String ID = new String(t, "utf-8");
-					Log.i("Enter", ID + "endbianhao" + ":: " + bianhao);
+					Log.i("Enter", ID + "endgroupPage" + ":: " + groupPage);
 					boolean found = false;
 
 					for (int m = 0; m < ledsOutlines.size(); m++) {
@@ -421,15 +421,15 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 						}
 					}
 
-					if (!(ID.equals(new String(isNode, "utf-8"))) && !found) {
-						if (bianhao == 1) {
+					if (!(ID.equals(new String(emptyId, "utf-8"))) && !found) {
+						if (groupPage == 1) {
 							ledsOutlines.add(new NodeElement(ID, ID, false,
 									true, "00", 0, false, false));
-							groupOnCount++;
+							groupCount++;
 						} else {
 							ledsOutlines.add(new NodeElement(ID, ID, false,
 									false, "00", 0, false, false));
-							ledsOnCount++;
+							ledsCount++;
 						}
 					}
 				} catch (UnsupportedEncodingException e) {
@@ -439,7 +439,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 		}
 		// An end page with no entry ends its list too.
 		refresh();
-		if (bianhao == 0) {
+		if (groupPage == 0) {
 			// The node list is done, so the group list is requested next, with the index
 			// restarted at 0x81.
 			_currentNodeIndex = (byte) 0x81;
@@ -539,9 +539,9 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 						d[j] = data[j + 7 + 8 + 1];
 					}
 					d[8] = 0;
-					String ID1 = new String(d, "utf-8");
+					String memberId = new String(d, "utf-8");
 					for (int m = 0; m < ledsOutlines.size(); m++) {
-						if (ledsOutlines.get(m).getId().equals(ID1)
+						if (ledsOutlines.get(m).getId().equals(memberId)
 								&& ledsOutlines.get(m).isMhasParent() == false) {
 							ledsOutlines.remove(m);
 						}
@@ -550,7 +550,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 						}
 					}
 					// 分组ID
-					ledsOutlines.add(new NodeElement(ID1, ID1, true, false,
+					ledsOutlines.add(new NodeElement(memberId, memberId, true, false,
 							temp, 1, false, false));
 				}
 			}
@@ -588,9 +588,9 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 						d[j] = data[j + 7 + 8 + 1];
 					}
 					d[8] = 0;
-					String ID1 = new String(d, "utf-8");
+					String memberId = new String(d, "utf-8");
 					for (int m = 0; m < ledsOutlines.size(); m++) {
-						if (ledsOutlines.get(m).getId().equals(ID1)
+						if (ledsOutlines.get(m).getId().equals(memberId)
 								&& ledsOutlines.get(m).isMhasParent() == false) {
 							ledsOutlines.remove(m);
 						}
@@ -599,7 +599,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 						}
 					}
 					// 分组ID
-					ledsOutlines.add(new NodeElement(ID1, ID1, true, false,
+					ledsOutlines.add(new NodeElement(memberId, memberId, true, false,
 							temp, 1, false, false));
 				}
 			}
@@ -611,7 +611,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 		// lamp state queries begin.
 		_currentGroupNodeIndex = 1;
 		currentGroupIndex++;
-		if (currentGroupIndex >= groupOnCount) {
+		if (currentGroupIndex >= groupCount) {
 			initLedsNodes();
 		} else {
 			dataCenter.getGroupNode(groupIDs.get(currentGroupIndex).getId()
@@ -631,7 +631,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 
 		try {
 			ledID = new String(t, "utf-8");
-			boolean zhaodao = false;
+			boolean found = false;
 			for (int i = 0; i < ledsOutlines.size(); i++) {
 				Log.i("Enter", "xxx" + i + ledsOutlines.get(i).getId());
 
@@ -640,7 +640,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 							+ ledsOutlines.get(i).getId()
 							+ ledsOutlines.get(i).isMhasChild()
 							+ "ledsOutlines:" + ledsOutlines.get(i).getParent());
-					zhaodao = true;
+					found = true;
 
 					// 原始状态
 					int bit5 = xx % 64 / 32;
@@ -758,7 +758,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 					break;
 				}
 			}
-			if (!zhaodao) {
+			if (!found) {
 				Toast.makeText(this, "找不到该灯ID" + ledID, 200).show();
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -820,8 +820,8 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 
 	// 获取开启的LED灯数
 	private void refresh() {
-		ledState = 0;
 		ledsOnCount = 0;
+		ledsCount = 0;
 		ledsOutlinesCount.clear();
 		for (int i = 0; i < ledsOutlines.size(); i++) {
 			if (ledsOutlines.get(i).getLevel() == 0) {
@@ -830,23 +830,23 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 		}
 		for (int i = 0; i < ledsOutlines.size(); i++) {
 			if (!ledsOutlines.get(i).isMhasChild()) {
-				ledsOnCount++;
+				ledsCount++;
 				if (ledsOutlines.get(i).isState()) {
-					ledState++;
+					ledsOnCount++;
 				}
 			}
 		}
-		ledCountDis.setText(ledState + "/" + ledsOnCount);
-		if (ledState == 0) {
+		ledCountDis.setText(ledsOnCount + "/" + ledsCount);
+		if (ledsOnCount == 0) {
 			ledcontrol.setImg(0);
-			ledCountDis.setText(ledState + "/" + ledsOnCount);
+			ledCountDis.setText(ledsOnCount + "/" + ledsCount);
 			ledCountDis.setTextColor(Color.rgb(255, 255, 255));
 			// The LED screen opens only while at least one lamp is on.
 			isEnter = false;
 		} else {
 			isEnter = true;
 			ledcontrol.setImg(1);
-			ledCountDis.setText(ledState + "/" + ledsOnCount);
+			ledCountDis.setText(ledsOnCount + "/" + ledsCount);
 			ledCountDis.setTextColor(Color.rgb(250, 200, 0));
 		}
 	}

@@ -152,8 +152,8 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,M
 		}
 		if(msg.what == 0XA006){
 			Log.i("Set_Config", "0xa006");
-			//恢复出厂设置
-			reciveResetCodeResult(data);
+			// result of setGroup
+			reciveSetGroupResult(data);
 		}
 		if(msg.what == 0XA00A){
 			Log.i("Set_Config", "0xa00a");
@@ -172,7 +172,7 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,M
 
 	/**
 	 * 添加新设备结果
-	 * data[6]: datalenght, data[7]: bianhao, data[8]-data[15]: id
+	 * data[6]: datalenght, data[7]: deviceType, data[8]-data[15]: id
 	 */
 	private void recivesearchNewDeviceResult(byte[] data){
 		// Bytes 0 to 15 are read below, so null or shorter frames are ignored.
@@ -182,15 +182,15 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,M
 		int datalenght = data[6] & 0xff;
 		Log.i("datalenght", ""+datalenght);
 		if(datalenght >= 0){
-			int bianhao = data[7] & 0xff;
-			Log.i("bianhao", ""+bianhao);
+			int deviceType = data[7] & 0xff;
+			Log.i("deviceType", ""+deviceType);
 			byte[] temp = new byte[9];
 			for (int i = 0; i < 8; i++) {
 				temp[i] = data[i+8];
 			}
 			// The string is decoded from all nine bytes, so the ID ends with a U+0000 character.
 			temp[8] = 0;
-			if((bianhao == 0X41) || (bianhao == 0X61)){
+			if((deviceType == 0X41) || (deviceType == 0X61)){
 				// A zero first ID byte is reported as a failure and nothing is added.
 				if(temp[0] == 0){
 					toastWindow = new ToastWindow(this, R.string.setingfail);
@@ -206,7 +206,7 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,M
 				}
 				ledsOutlinesCount.add(new NodeElement(ID, ID, false, false, "00", 0, false, false));
 				mainListener.reflesh();
-			}else if(bianhao == 0x01){
+			}else if(deviceType == 0x01){
 				toastWindow = new ToastWindow(this, R.string.setingsuccess);
 				toastWindow.show(getWindow(), 0);
 				toastWindow.dismissDelayed(500);
@@ -227,27 +227,27 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,M
 	}
 	
 	/**
-	 * 恢复出厂设置
-	 * data[6]: datalenght, 之后每个字节作为bianhao，其后8字节为D1-D8
+	 * Result of setGroup
+	 * data[6]: datalenght, 之后每个字节作为result，其后8字节为D1-D8
 	 */
-	private void reciveResetCodeResult(byte[] data){
+	private void reciveSetGroupResult(byte[] data){
 		if(data == null || data.length < 7){
 			return;
 		}
 		int datalenght = data[6] & 0xff;
 		if(datalenght >= 0){
-			// Each byte after data[6] is read in turn as bianhao, followed by the 8 bytes after
+			// Each byte after data[6] is read in turn as result, followed by the 8 bytes after
 			// it. With datalenght 3 and a 20-byte frame, i takes only 7 and 8, because i must stay
 			// below datalenght+6 and below length-8.
 			for (int i = 7; i < datalenght+7-1 && i+8 < data.length; i++) {
-				int bianhao = data[i];
+				int result = data[i];
 				byte[] temp = new byte[9];
 				for (int j = 0; j < 8; j++) {
 					temp[j] = data[i+j+1];
 				}
 				temp[8] = 0;
 				
-				if(bianhao == 0x01){
+				if(result == 0x01){
 					//成功标记位判断
 					toastWindow = new ToastWindow(this, R.string.setingsuccess);
 					toastWindow.show(getWindow(), 0);
@@ -311,7 +311,7 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,M
 						}
 						mainListener.dismiss(2);
 					}
-				}else if(bianhao == 0x00){
+				}else if(result == 0x00){
 					toastWindow = new ToastWindow(this, R.string.setingfail);
 					toastWindow.show(getWindow(), 0);
 					toastWindow.dismissDelayed(500);
@@ -324,7 +324,7 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,M
 	
 	/**
 	 * 更改ID号
-	 * data[6]: datalenght, 之后每个字节作为bianhao，其后8字节为D1-D8
+	 * data[6]: datalenght, 之后每个字节作为result，其后8字节为D1-D8
 	 */
 	private void reciveChangeIDResult(byte[] data){
 		if(data == null || data.length < 7){
@@ -335,13 +335,13 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,M
 			// i must stay below datalenght+7 and below data.length-8, so the 8-byte copy stays
 			// inside the frame. With datalenght 2 and a 20-byte frame, i takes 7 and 8.
 			for (int i = 7; i < datalenght+7 && i+8 < data.length; i++) {
-				int bianhao = data[i];
+				int result = data[i];
 				byte[] temp = new byte[9];
 				for (int j = 0; j < 8; j++) {
 					temp[j] = data[i+j+1];
 				}
 				temp[8] = 0;
-				if(bianhao == 0x01){
+				if(result == 0x01){
 					toastWindow = new ToastWindow(this, R.string.setingsuccess);
 					toastWindow.show(getWindow(), 0);
 					toastWindow.dismissDelayed(500);
@@ -365,7 +365,7 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,M
 						}
 					}
 					mainListener.onMainAction();
-				}else if(bianhao == 0x00){
+				}else if(result == 0x00){
 					toastWindow = new ToastWindow(this, R.string.setingfail);
 					toastWindow.show(getWindow(), 0);
 					toastWindow.dismissDelayed(200);
