@@ -45,7 +45,7 @@ public class SanButtonView extends View {
 
     private Bitmap bitmap, bitmapTemp, bitmapTempON, bitmapTempOFF;
     
-    private boolean isChgLsnOn = false;
+    private boolean isOn = false;
 
     public SanButtonView(Context context) {
         this(context, null);
@@ -115,7 +115,7 @@ public class SanButtonView extends View {
 
         Canvas canvastemp = new Canvas(mGradualChangeBitmap);
         
-        if(isChgLsnOn)
+        if(isOn)
         {
         	// The resource is decoded again on every draw.
         	canvastemp.drawBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.fan_on, options), null, 
@@ -132,7 +132,7 @@ public class SanButtonView extends View {
     }
     
     public boolean onTrackballEvent(MotionEvent event) {
-        boolean callIvalidate = false;
+        boolean callInvalidate = false;
         float x = event.getX();
         float y = event.getY();
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -152,9 +152,9 @@ public class SanButtonView extends View {
                 val = 1F;
             mSat = sat;
             mVal = val;
-            callIvalidate = true;
+            callInvalidate = true;
         }
-        if (callIvalidate) {
+        if (callInvalidate) {
             invalidate();
             return true;
         } else {
@@ -171,11 +171,11 @@ public class SanButtonView extends View {
                 // The state flips on press, not release, so a press dragged off the view still
                 // toggles.
                 mStartTouchPoint = new Point((int)event.getX(), (int)event.getY());
-                if(isChgLsnOn)
+                if(isOn)
                 {
-                	isChgLsnOn = false;
+                	isOn = false;
                 }else{
-                	isChgLsnOn = true;
+                	isOn = true;
                 }
                 // Returning true for ACTION_DOWN is what keeps the following MOVE and UP events
                 // coming to this view.
@@ -270,6 +270,6 @@ public class SanButtonView extends View {
     }
 
     public static interface OnSocketChangedListener {
-        public abstract void onStatwChanged(int id, boolean state);
+        public abstract void onStateChanged(int id, boolean state);
     }
 }

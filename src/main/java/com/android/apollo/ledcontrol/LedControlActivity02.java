@@ -45,8 +45,8 @@ public class LedControlActivity02 extends ApplicationActivity implements
     private NodeElement currentNode;
 
     private ListView listview;
-    private ColorPickView02 myView;
-    private SeekBar SeekBar;
+    private ColorPickView02 colorPickView;
+    private SeekBar seekBar;
     private ap_client ap_client;
     private ImageView back;
     private ImageView colorchange;
@@ -102,18 +102,18 @@ public class LedControlActivity02 extends ApplicationActivity implements
         listview.setAdapter(ledsAdapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
 				// Clears the previous row's highlight so that only one row is marked at a time.
 				if(oldChoiceView != null) {
                    oldChoiceView.setBackgroundResource(0) ;
                }
-            arg1.setBackgroundResource(R.drawable.itembutton_off);
-             oldChoiceView = arg1;
-             currentNode = ledsOutlinesCount.get(arg2);
+            view.setBackgroundResource(R.drawable.itembutton_off);
+             oldChoiceView = view;
+             currentNode = ledsOutlinesCount.get(position);
         	int[] temp = currentNode.getDescribe();
         	// Turns a brightness of 0..254 into slider progress 0..100, so 127 shows as 50.
-        	SeekBar.setProgress((int)(temp[0]*100.0f/ 254.0f));
+        	seekBar.setProgress((int)(temp[0]*100.0f/ 254.0f));
 			if(temp[0] == 0)
 			{
 				ledlight = false;
@@ -127,10 +127,10 @@ public class LedControlActivity02 extends ApplicationActivity implements
             }
         });
     
-        SeekBar = (SeekBar) findViewById(R.id.seekbar);
-        SeekBar.setOnSeekBarChangeListener(new SeekChangeListener());
-        myView = (ColorPickView02) findViewById(R.id.color_picker_view);
-        myView.setOnColorChangedListener(new ColorPickView.OnColorChangedListener() {
+        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar.setOnSeekBarChangeListener(new SeekChangeListener());
+        colorPickView = (ColorPickView02) findViewById(R.id.color_picker_view);
+        colorPickView.setOnColorChangedListener(new ColorPickView.OnColorChangedListener() {
             @Override
             public void onColorChange(int color) {
             	if (currentNode == null) return;
@@ -257,7 +257,7 @@ public class LedControlActivity02 extends ApplicationActivity implements
         if(currentNode != null)
         {
         int[] temp = currentNode.getDescribe();
-    	SeekBar.setProgress((int)(temp[0]*100.0f/ 254.0f));
+    	seekBar.setProgress((int)(temp[0]*100.0f/ 254.0f));
 		if(temp[0] == 0)
 		{
 			ledlight = false;
@@ -362,7 +362,7 @@ private class LedsViewAdapter extends ArrayAdapter {
     /**
      * Returns the first type-2 node in ledsOutlines, or null if there is none.
      */
-    private NodeElement findNodeByID(){
+    private NodeElement findTwoColourNode(){
 		for (int i = 0; i < ledsOutlines.size(); i++) {
 			if (ledsOutlines.get(i).getType() == 2) {
 				return ledsOutlines.get(i);
@@ -441,14 +441,14 @@ private class LedsViewAdapter extends ArrayAdapter {
 	class SeekChangeListener implements SeekBar.OnSeekBarChangeListener {
 		private int[] temp;
 		@Override
-        public void onProgressChanged(SeekBar arg0, int arg1,
-                boolean arg2) {
+        public void onProgressChanged(SeekBar seekBar, int progress,
+                boolean fromUser) {
         	 if (currentNode == null) return;
         	 // A copy: the node keeps its brightness until the gateway accepts the new one.
         	 temp = Arrays.copyOf(currentNode.getDescribe(), 6);
 			// Maps slider progress 0..100 linearly onto brightness 114..254, so 50 gives 114 + 70
 			// = 184. The value is stored here but only sent when the drag ends.
-			temp[0] = 114+ (int)(arg1*(254.0f-114.0f)/ 100.0f);
+			temp[0] = 114+ (int)(progress*(254.0f-114.0f)/ 100.0f);
 			Log.i("temp[0]", ""+temp[0]);
 			if(temp[0] == 0)
 			{
@@ -462,10 +462,10 @@ private class LedsViewAdapter extends ArrayAdapter {
 			}
         }
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
         @Override
-        public void onStopTrackingTouch(SeekBar arg0) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
         	// Sends the array captured by the last onProgressChanged call, so a touch without any
         	// movement sends nothing.
         	if (temp != null) changeLEDState(temp);

@@ -45,7 +45,7 @@ public class LedControlActivity03 extends ApplicationActivity implements
 	private int describeResult[] = new int[6];
 	private boolean change;
 
-	private SeekBar SeekBar;
+	private SeekBar seekBar;
 	private be_big_small be_big_small;
 	private led_on_off led_on_off;
 	private View oldChoiceView;
@@ -54,7 +54,7 @@ public class LedControlActivity03 extends ApplicationActivity implements
 	private NodeElement currentNode;
 	private ArrayList<NodeElement> ledsOutlines;
 	private ArrayList<NodeElement> ledsOutlinesCount;
-	private ColorPickView myView;
+	private ColorPickView colorPickView;
 	private LedsViewAdapter ledsAdapter = null;
 	private boolean ledlight = true;
 
@@ -120,7 +120,7 @@ public class LedControlActivity03 extends ApplicationActivity implements
 				int temp[] = currentNode.getDescribe();
 				// Brightness is kept as 0..254 and the bar as 0..100. For example, 254 gives 100
 				// and 127 gives 50.
-				SeekBar.setProgress((int) (temp[0] * 100f / 254));
+				seekBar.setProgress((int) (temp[0] * 100f / 254));
 				// A brightness of 0 shows the off image (1), and anything else shows the on image
 				// (0).
 				if (temp[0] == 0) {
@@ -135,11 +135,11 @@ public class LedControlActivity03 extends ApplicationActivity implements
 			}
 		});
 
-		SeekBar = (SeekBar) findViewById(R.id.seekbar);
-		SeekBar.setOnSeekBarChangeListener(new SeekChangeListener());
-		myView = (ColorPickView) findViewById(R.id.color_picker_view);
+		seekBar = (SeekBar) findViewById(R.id.seekbar);
+		seekBar.setOnSeekBarChangeListener(new SeekChangeListener());
+		colorPickView = (ColorPickView) findViewById(R.id.color_picker_view);
 
-		myView.setOnColorChangedListener(new ColorPickView.OnColorChangedListener() {
+		colorPickView.setOnColorChangedListener(new ColorPickView.OnColorChangedListener() {
 
 			@Override
 			public void onColorChange(int color) {
@@ -357,7 +357,7 @@ public class LedControlActivity03 extends ApplicationActivity implements
 		// Syncs the bar and the on/off image with the first listed node when the screen opens.
 		if (currentNode != null) {
 			int temp[] = currentNode.getDescribe();
-			SeekBar.setProgress((int) (temp[0] * 100f / 254));
+			seekBar.setProgress((int) (temp[0] * 100f / 254));
 			if (temp[0] == 0) {
 		
 				ledlight = false;

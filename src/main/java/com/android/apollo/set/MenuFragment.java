@@ -18,7 +18,7 @@ import com.android.apollo.main.Set_Config;
 public class MenuFragment extends  Fragment implements Set_Config.OnMainListener, AdapterView.OnItemClickListener{
 
 	private ListView menuList;
-	private ImageView ImageView;
+	private ImageView imageView;
 	
 	private ItemBaseAdapter adapter;
 	private Activity activity;
@@ -26,7 +26,7 @@ public class MenuFragment extends  Fragment implements Set_Config.OnMainListener
 	 * One selection flag per menu row. Its length must equal images.length, because getView
 	 * indexes both by position.
 	 */
-	private boolean[] ft = new boolean[4];
+	private boolean[] selected = new boolean[4];
 	private View oldChoiceView;  
    
 	private int[] images={R.drawable.set01up_s1,
@@ -80,32 +80,32 @@ public class MenuFragment extends  Fragment implements Set_Config.OnMainListener
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = inflater.inflate(R.layout.menu_list_item, null);
-			ImageView = (android.widget.ImageView)view.findViewById(R.id.text01);
+			imageView = (ImageView)view.findViewById(R.id.text01);
 			// The normal image is set first, and the selected row then swaps to its "down" image.
-			ImageView.setImageResource(images[arg0]);
-			if(ft[0]&&arg0==0){
-				ImageView.setImageResource(R.drawable.set01down_s1);
+			imageView.setImageResource(images[position]);
+			if(selected[0]&&position==0){
+				imageView.setImageResource(R.drawable.set01down_s1);
 			}
-			if(ft[1]&&arg0==1){
-				ImageView.setImageResource(R.drawable.set02down_s1);
+			if(selected[1]&&position==1){
+				imageView.setImageResource(R.drawable.set02down_s1);
 			}
-			if(ft[2]&&arg0==2){
-				ImageView.setImageResource(R.drawable.set03down_s1);
+			if(selected[2]&&position==2){
+				imageView.setImageResource(R.drawable.set03down_s1);
 			}
-			if(ft[3]&&arg0==3){
-				ImageView.setImageResource(R.drawable.set04down_s1);
+			if(selected[3]&&position==3){
+				imageView.setImageResource(R.drawable.set04down_s1);
 			}
 			
 			return view;
@@ -119,11 +119,11 @@ public class MenuFragment extends  Fragment implements Set_Config.OnMainListener
 		Fragment fragment = null;
 		// Exactly one flag is set, for the clicked row. The notify below redraws every row so the
 		// previous selection reverts.
-		for(int i=0;i<ft.length;i++){
+		for(int i=0;i<selected.length;i++){
 			if(i==position){
-			ft[i]=true;
+			selected[i]=true;
 			}else{
-				ft[i]=false;
+				selected[i]=false;
 			}
 		}
 		
